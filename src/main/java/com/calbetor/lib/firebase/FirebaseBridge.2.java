@@ -1,0 +1,124 @@
+package com.calbetor.lib.firebase;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.calbetor.lib.base.Tools;
+
+/**
+ * Wraps the Firebase SDK so no Firebase class is loaded unless the support checks find it on the
+ * classpath first.
+ */
+class FirebaseBridge {
+
+    /**
+     * Probes by class name, so callers must check this before touching any Firebase type.
+     */
+    static boolean support() {
+        return Tools.canGetClass("com.google.firebase.FirebaseApp");
+    }
+
+    static boolean supportMessaging() {
+        return Tools.canGetClass("com.google.firebase.messaging.FirebaseMessaging");
+    }
+
+    static boolean supportRemoteConfig() {
+        return Tools.canGetClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+    }
+
+    /**
+     * Remote config is fetched only after the app is initialized, since its getInstance needs the
+     * default app.
+     */
+    static void init(Context context) {
+        FirebaseApp.initializeApp(context);
+
+        if (FirebaseBridge.supportRemoteConfig()) {
+            initRemoteConfig();
+        }
+    }
+
+    private static void initRemoteConfig() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The 60 is seconds of cache age; a cached result newer than that is used instead
+                // of a network fetch.
+                FirebaseRemoteConfig.getInstance().fetch(60L).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        // Activation runs whether the fetch succeeded or not; after a failed fetch
+                        // it just applies whatever was fetched before.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                FirebaseRemoteConfig.getInstance().activate();
+                            }
+                        }).start();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Runs off the calling thread and swallows every error, so the caller never learns whether the
+     * topic change worked.
+     */
+    static void setPushStatus(final boolean open, final String channel) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (open) {
+                        FirebaseMessaging.getInstance().subscribeToTopic(channel);
+                    } else {
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(channel);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Each getter returns the type's zero value (empty string, false, 0) when the lookup throws.
+     */
+    static String getRemoteString(String key) {
+        try {
+            return FirebaseRemoteConfig.getInstance().getString(key);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static boolean getRemoteBoolean(String key) {
+        try {
+            return FirebaseRemoteConfig.getInstance().getBoolean(key);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static double getRemoteDouble(String key) {
+        try {
+            return FirebaseRemoteConfig.getInstance().getDouble(key);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static long getRemoteLong(String key) {
+        try {
+            return FirebaseRemoteConfig.getInstance().getLong(key);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.google.vending;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.appsflyer.AppsFlyerLib;
+import com.framework.pay.GooglePay;
+import com.plugin.analytics.AnalyticsControl;
+import com.calbetor.lib.base.FileHelper;
+import com.calbetor.lib.base.NetWorkHelper;
+import com.calbetor.lib.base.Tools;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class OrderCache {
+    private static String filesDir = "";
+    public static Hashtable orders = new Hashtable();
+    private static String jsonCache = "{}";
+
+    public static void init(Context context) {
+        String json;
+        filesDir = context.getFilesDir().getPath();
+        // Orders live in l.dat as a JSON array; unreadable content leaves the table empty.
+        json = FileHelper.readFile(filesDir + "/l.dat");
+        orders.clear();
+        try {
+            JSONArray arr = new JSONArray(json);
+            int length = arr.length();
+            for (int i = 0; i < length; i++) {
+                // a broken entry is skipped, the rest still load
+                try {
+                    PurchaseOrder tempPurchaseOrder = new PurchaseOrder();
+                    JSONObject orderJson = arr.getJSONObject(i);
+                    tempPurchaseOrder.fromJson(orderJson).setStatus(orderJson.getInt("status"));
+                    if (orderJson.has("uploaded")) {
+                        tempPurchaseOrder.setUploaded(orderJson.getBoolean("uploaded"));
+                    } else if (tempPurchaseOrder.status == 2) {
+                        tempPurchaseOrder.setStatus(1).setUploaded(true);
+                    }
+                    // Two orders with the same purchaseTime keep only the last one.
+                    orders.put(tempPurchaseOrder.purchaseTime, tempPurchaseOrder);
+                } catch (Exception e) {
+                }
+            }
+        } catch (Exception e) {
+        }
+        // A missing 2.dat gives an empty JSON object as the config.
+        jsonCache = FileHelper.readFile(context.getFilesDir().getPath() + "/2.dat");
+        if (jsonCache == null) {
+            jsonCache = "{}";
+        }
+    }
+
+    public static void uploadUnuploaded(Context context) {
+        synchronized (OrderCache.class) {
+            ArrayList v = new ArrayList();
+            // Runs under the class lock, so the order table is not changed while it is scanned.
+            for (PurchaseOrder o : (Collection<PurchaseOrder>) orders.values()) {
+                if (!o.uploaded) {
+                    v.add(o);
+                }
+            }
+            if (v.size() > 0) {
+                // All pending orders go in one request; they are marked only once the request
+                // succeeds.
+                uploadOrders(context, v);
+            }
+        }
+
+    }
+
+    private static void uploadOrders(Context context, ArrayList orderList) {
+        synchronized (OrderCache.class) {
+            if (orderList.size() > 0) {
+                JSONObject postObj = new JSONObject();
+                JSONArray ja = new JSONArray();
+                for (int i = 0; i < orderList.size(); i++) {
+                    ja.put(((PurchaseOrder) orderList.get(i)).json);
+                }
+                try {
+                    postObj.put("orders", ja);
+                    postObj.put("_cloudApiVersion", 4);
+                    postObj.put("taDistinctId", AnalyticsControl.getUserDistinctId(context));
+                    postObj.put("afUserId", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
+                    postObj.put("isOnlineTest", GooglePay.isOnlineTest());
+                    // accountId is sent only when a user id is set.
+                    if (!TextUtils.isEmpty(Tools.getUserId(context))) {
+                        postObj.put("accountId", Tools.getUserId(context));
+                    }
+                } catch (Exception e) {
+                }
+                // The listener keeps this batch so exactly these orders are marked on success.
+                NetWorkHelper.makeHttpPostRequest(context, NetWorkHelper.log1(GooglePay.isCnServer() ? "exnywMdN9ldLSr8wYwuUep/64DXGlkGNyuy6ME1xdXmeKNh6LV3Tydvy+Z7bEWM5HoZC+qtJPYmX201kQ06i4w==" : "Z+UbpblGJw87uS2ELFjTP1gptmKw866SaxyOyHKCKtkRgwVlhp9cu55v/BcqW7hi9zeXWLcFRn8="), postObj, new UploadListener(orderList));
+            }
+        }
+    }
+
+    public static String getJsonCache() {
+        return jsonCache;
+    }
+
+    static void setJsonCache(String jsonCache) {
+        OrderCache.jsonCache = jsonCache;
+        // The new config replaces the file content each time.
+        FileHelper.writeFile(filesDir + "/2.dat", OrderCache.jsonCache);
+    }
+
+    public synchronized static void addOrder(String json) {
+        try {
+            JSONObject orderObj = new JSONObject(json);
+            PurchaseOrder tempPurchaseOrder = new PurchaseOrder();
+            // A new order starts with status 0 and not uploaded, then is saved to disk at once.
+            tempPurchaseOrder.fromJson(orderObj).setStatus(0).setUploaded(false);
+            orders.put(tempPurchaseOrder.purchaseTime, tempPurchaseOrder);
+            saveOrders();
+        } catch (Exception e) {
+        }
+    }
+
+    static void markUploaded(ArrayList orderList) {
+        synchronized (OrderCache.class) {
+            for (int i = 0; i < orderList.size(); i++) {
+                PurchaseOrder order = (PurchaseOrder) orderList.get(i);
+                if (order != null) {
+                    try {
+                        order.setUploaded(true);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            saveOrders();
+
+        }
+
+    }
+
+    public synchronized static void markPaid(Context context, String purchaseTime) {
+        PurchaseOrder tempPurchaseOrder = (PurchaseOrder) orders.get(purchaseTime);
+        if (tempPurchaseOrder != null) {
+            try {
+                // Status 1 means paid; it is saved before the upload so a failed upload still
+                // keeps it.
+                tempPurchaseOrder.setStatus(1);
+            } catch (Exception e) {
+            }
+            saveOrders();
+            ArrayList v = new ArrayList(1);
+            v.add(tempPurchaseOrder);
+            uploadOrders(context, v);
+        }
+    }
+
+    public synchronized static boolean isPurchased(String json) {
+        try {
+            String purchaseTime = new JSONObject(json).getString("purchaseTime");
+            PurchaseOrder tempPurchaseOrder = (PurchaseOrder) orders.get(purchaseTime);
+            if (tempPurchaseOrder != null) {
+                // A known order counts as purchased only with status 1.
+                return tempPurchaseOrder.status == 1;
+            }
+            // An unknown order is recorded and reported as not purchased; bad JSON also gives
+            // false.
+            addOrder(json);
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean inspect(String orderId) {
+        if (TextUtils.isEmpty(orderId)) {
+            return false;
+        } else {
+            // The key is purchaseTime, so this finds an order only by that value.
+            return orders.containsKey(orderId);
+        }
+    }
+
+    private static void saveOrders() {
+        try {
+            JSONArray ja = new JSONArray();
+            // The whole file is rewritten from the table each time; write errors are ignored.
+            for (PurchaseOrder order : (Collection<PurchaseOrder>) orders.values()) {
+                ja.put(order.json);
+            }
+            FileHelper.writeFile(filesDir + "/l.dat", ja.toString());
+        } catch (Exception e) {
+        }
+    }
+}
