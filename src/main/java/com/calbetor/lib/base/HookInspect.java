@@ -90,19 +90,19 @@ public class HookInspect {
         try {
             int pid = android.os.Process.myPid();
             String path = "/proc/" + pid + "/maps";
-            // Each line of /proc/<pid>/maps ends with the mapped path. Only the text after the
-            // last space is compared, and it must match exactly.
+            // Each line of /proc/<pid>/maps ends with the mapped path. The text after the last
+            // space is that path; a hook library is found by its package folder or jar name.
             BufferedReader reader = new BufferedReader(new FileReader(path));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.endsWith(".so") || line.endsWith(".jar")) {
                     int n = line.lastIndexOf(" ");
                     String info = line.substring(n + 1);
-                    if ("com.saurik.substrate".equals(info)) {
+                    if (info.contains("com.saurik.substrate")) {
                         reader.close();
                         return true;
                     }
-                    if ("XposedBridge.jar".equals(info)) {
+                    if (info.endsWith("XposedBridge.jar")) {
                         reader.close();
                         return true;
                     }

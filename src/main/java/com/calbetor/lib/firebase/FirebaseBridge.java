@@ -16,6 +16,10 @@ import com.calbetor.lib.base.Tools;
  * class-presence check has passed.
  */
 class FirebaseBridge {
+
+    /**
+     * Probes by class name, so callers must check this before touching any Firebase type.
+     */
     static boolean support() {
         return Tools.canGetClass("com.google.firebase.FirebaseApp");
     }
@@ -28,6 +32,10 @@ class FirebaseBridge {
         return Tools.canGetClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
     }
 
+    /**
+     * Remote config is fetched only after the app is initialized, since its getInstance needs the
+     * default app.
+     */
     static void init(Context context) {
         FirebaseApp.initializeApp(context);
 
@@ -61,9 +69,11 @@ class FirebaseBridge {
         }).start();
     }
 
-    static void setPushStatus(boolean open, String channel) {
-        // Subscribing happens on a background thread, and any failure is swallowed, so the caller
-        // never learns whether the subscription took effect.
+    /**
+     * Runs off the calling thread and swallows every error, so the caller never learns whether the
+     * topic change worked.
+     */
+    static void setPushStatus(final boolean open, final String channel) {
         new Thread(new Runnable() {
             @Override
             public void run() {
