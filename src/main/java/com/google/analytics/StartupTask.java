@@ -54,9 +54,9 @@ final class StartupTask implements Runnable {
         long lastStartTime = appDataPrefs.get("appStartTime", 0L);
         // Counts distinct days played, starting at 1 on first run.
         ThinkingAnalytics.playDay = appDataPrefs.get("appPlayDay", 1);
-        // With no previous start time, lastStartTime 0 gives a large gap, so the first run already
-        // counts as day 2.
-        if (Tools.getDataGapCount(lastStartTime, System.currentTimeMillis()) > 0) {
+        // A new day counts only after an earlier start (lastStartTime 0 means none), so the first
+        // run stays day 1.
+        if (0L != lastStartTime && Tools.getDataGapCount(lastStartTime, System.currentTimeMillis()) > 0) {
             ++ThinkingAnalytics.playDay;
             appDataPrefs.put("appPlayDay", ThinkingAnalytics.playDay);
         }
