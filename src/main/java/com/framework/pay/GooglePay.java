@@ -72,11 +72,11 @@ public class GooglePay {
         return pay.currentOrder;
     }
 
-    public static ArrayList querySubsPurchases(GooglePay pay) {
+    public static ArrayList getSubscriptions(GooglePay pay) {
         return pay.queryPurchases(true);
     }
 
-    public static void requestBind(GooglePay pay) {
+    public static void bindBillingService(GooglePay pay) {
         pay.bindService();
     }
 
@@ -101,7 +101,7 @@ public class GooglePay {
         return fetchSkuDetails(skuList, itemType);
     }
 
-    public static void logPayEvent(String key, String value) {
+    public static void reportEvent(String key, String value) {
         sendPayEvent(key, value);
     }
 
@@ -295,7 +295,7 @@ public class GooglePay {
                         if (obtainInstance().currentOrder != null) {
                             obtainInstance().currentOrder.count++;
                             SharedPreferencesUtils preferences = new SharedPreferencesUtils(obtainInstance().mContext, "user");
-                            float total = preferences.get("sdk_purchase_total", 0);
+                            float total = preferences.get("sdk_purchase_total", 0f);
                             total += obtainInstance().currentOrder.priceUsd;
                             preferences.put("sdk_purchase_total", total);
                             preferences.put("sdk_purchase_count", obtainInstance().currentOrder.count);

@@ -49,9 +49,9 @@ public final class OrderCache {
             }
         } catch (Exception e) {
         }
-        // A missing 2.dat gives an empty JSON object as the config.
+        // A missing 2.dat (read as empty) gives an empty JSON object as the config.
         jsonCache = FileHelper.readFile(context.getFilesDir().getPath() + "/2.dat");
-        if (jsonCache == null) {
+        if (TextUtils.isEmpty(jsonCache)) {
             jsonCache = "{}";
         }
     }
@@ -176,8 +176,13 @@ public final class OrderCache {
         if (TextUtils.isEmpty(orderId)) {
             return false;
         } else {
-            // The key is purchaseTime, so this finds an order only by that value.
-            return orders.containsKey(orderId);
+            // Orders are keyed by purchaseTime, so the purchase JSON is looked up by its
+            // purchaseTime; text that is not a purchase finds nothing.
+            try {
+                return orders.containsKey(new JSONObject(orderId).getString("purchaseTime"));
+            } catch (Exception e) {
+                return false;
+            }
         }
     }
 
