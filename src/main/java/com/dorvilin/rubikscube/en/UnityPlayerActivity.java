@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
 
+import com.framework.pay.GooglePay;
 import com.framework.pay.OnPayListener;
 import com.guan.unity.weplayer.WeplayerAnalyticsSDK;
 import com.plugin.analytics.AnalyticsControl;
@@ -88,6 +89,15 @@ public class UnityPlayerActivity extends Activity implements OnPayListener {
 		mUnityPlayer.stop();
 	}
 	
+	/**
+	 * The purchase screen's result comes back here and is handed on to GooglePay.
+	 */
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		GooglePay.onActivityResult(requestCode, resultCode, data);
+	}
+
 	public void onLowMemory()
 	{
 		super.onLowMemory();
