@@ -210,8 +210,8 @@ public class d {
     @Subscribe
     public void onHeliumAdExpired(j0 event) {
         synchronized (f) {
-            // Always throws a NullPointerException while holding the store lock.
-            throw null;
+            // The expired ad's state is dropped, so its placement can load again.
+            f.a(event.a);
         }
     }
 

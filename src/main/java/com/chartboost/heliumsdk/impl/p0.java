@@ -1,0 +1,16 @@
+package com.chartboost.heliumsdk.impl;
+
+import com.chartboost.heliumsdk.ad.HeliumAdError;
+
+/**
+ * Event posted when a partner reports the load of an ad: its key and the error, null on success.
+ */
+public class p0 {
+    public final s a;
+    public final HeliumAdError b;
+
+    public p0(s adKey, HeliumAdError error) {
+        this.a = adKey;
+        this.b = error;
+    }
+}
