@@ -10,16 +10,14 @@ import com.chartboost.heliumsdk.ad.HeliumRewardedAd;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener;
 
 import host.HeliumServers;
+import host.Phone;
 
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AdsExample {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(AdsExample.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        Phone.boot(AdsExample.class);
     }
 
     /** prints each callback with its placement and error, and hands it to the example's steps */

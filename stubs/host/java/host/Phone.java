@@ -35,7 +35,12 @@ import org.robolectric.shadows.ShadowLog;
 public class Phone {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Phone.class);
+        boot(Phone.class);
+    }
+
+    /** Runs a program written as a one-test Robolectric class, then ends the process. */
+    public static void boot(Class<?> program) {
+        Result result = JUnitCore.runClasses(program);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

@@ -125,10 +125,7 @@ public abstract class IInAppBillingService$Stub extends Binder implements IInApp
 
         @Override
         public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
-            Parcel reply = call(TRANSACTION_isBillingSupported, null, apiVersion, packageName, type);
-            int result = reply.readInt();
-            reply.recycle();
-            return result;
+            return intOf(call(TRANSACTION_isBillingSupported, null, apiVersion, packageName, type));
         }
 
         @Override
@@ -148,7 +145,10 @@ public abstract class IInAppBillingService$Stub extends Binder implements IInApp
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
-            Parcel reply = call(TRANSACTION_consumePurchase, null, apiVersion, packageName, purchaseToken);
+            return intOf(call(TRANSACTION_consumePurchase, null, apiVersion, packageName, purchaseToken));
+        }
+
+        private static int intOf(Parcel reply) {
             int result = reply.readInt();
             reply.recycle();
             return result;
