@@ -8,14 +8,19 @@ package adnetwork;
 import android.util.Log;
 
 import com.chartboost.heliumsdk.domain.Bid;
+import com.chartboost.heliumsdk.impl.s;
 import com.chartboost.heliumsdk.proxies.BasePartnerProxy;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInAdapter extends BasePartnerProxy {
     /** The adapter and the ad on screen, which the host's calls act on. */
     private static volatile StandInAdapter onScreen;
     private static volatile Bid shown;
 
-    private volatile Bid loaded;
+    /** The loaded ads, one per placement (their ad identifiers). */
+    private final Set<s> loaded = ConcurrentHashMap.newKeySet();
 
     public StandInAdapter() {
         c.add(0);
@@ -24,19 +29,24 @@ public class StandInAdapter extends BasePartnerProxy {
 
     @Override
     public boolean isReady() {
-        return loaded != null;
+        return !loaded.isEmpty();
+    }
+
+    @Override
+    public boolean readyToShow(Bid bid) {
+        return super.readyToShow(bid) && loaded.contains(bid.adIdentifier);
     }
 
     @Override
     public void load(Bid bid) {
-        loaded = bid;
+        loaded.add(bid.adIdentifier);
         Log.i("StandInAdapter", "loaded " + bid.partnerPlacementName);
         a.onPartnerProxyLoadedAd(bid.adIdentifier, null);
     }
 
     @Override
     public void show(Bid bid) {
-        loaded = null;
+        loaded.remove(bid.adIdentifier);
         onScreen = this;
         shown = bid;
         Log.i("StandInAdapter", "showing " + bid.partnerPlacementName);

@@ -16,7 +16,7 @@ final class BillingConnectTask implements Runnable{
 
     @Override
     public final void run() {
-        // Subs support starts false and becomes true only after the later "subs" check returns 0.
+        // Subs support starts false and becomes true only after the "subs" check returns 0.
         GooglePay.setBillingService(connection.pay, IInAppBillingService$Stub.asInterface(binder));
         GooglePay.setSubsSupported(connection.pay, false);
         try {
@@ -31,6 +31,10 @@ final class BillingConnectTask implements Runnable{
             // bind again.
             GooglePay.setBindStarted(connection.pay, true);
             GooglePay.restorePurchases(connection.pay);
+            // Asked before the pending order is replayed, so a replayed subscription sees the answer.
+            if (GooglePay.getBillingService(connection.pay).isBillingSupported(3, GooglePay.getContext(connection.pay).getPackageName(), "subs") == 0) {
+                GooglePay.setSubsSupported(connection.pay, true);
+            }
             if (GooglePay.getCurrentOrder(connection.pay) != null && GooglePay.getCurrentOrder(connection.pay).sku != null) {
                 try {
                     // A pending order saved before binding is replayed once the service is ready.
@@ -39,9 +43,6 @@ final class BillingConnectTask implements Runnable{
                     e.printStackTrace();
                 }
 
-            }
-            if (GooglePay.getBillingService(connection.pay).isBillingSupported(3, GooglePay.getContext(connection.pay).getPackageName(), "subs") == 0) {
-                GooglePay.setSubsSupported(connection.pay, true);
             }
         } catch (Exception e2) {
             // On a service error everything is reset; only a pending order gets an error result.

@@ -1,6 +1,7 @@
 package com.plugin.analytics;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ public class AnalyticsControl {
     private static boolean firstLaunch = true;
     private static long updateTimerStart = SystemClock.elapsedRealtime();
     private static String deepLinkUrl = "";
+    private static Application callbacksApplication;
 
     /**
      * 初始化统计：ThinkingData(manifest 中的 ta.app_id / ta.server_url / ta.debug)、会话回调、
@@ -46,7 +48,14 @@ public class AnalyticsControl {
         ThinkingAnalytics.init(activity, metaData.getString("ta.app_id"), metaData.getString("ta.server_url"),
                 metaData.getBoolean("ta.debug", false));
         started = true;
-        activity.getApplication().registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
+        // 本次启动的 new_session 由 StartupTask 发送；会话回调每个进程只注册一次
+        firstLaunch = true;
+        if (callbacksApplication != activity.getApplication()) {
+            callbacksApplication = activity.getApplication();
+            activity.getApplication().registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
+        }
+        // 读回之前保存的延迟深度链接，新的链接到来前一直有效
+        deepLinkUrl = new SharedPreferencesUtils(activity, SharedPreferencesUtils.SP_USER).get("DeepLinkUrl", deepLinkUrl);
 
         // 安装来源
         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(activity).build();

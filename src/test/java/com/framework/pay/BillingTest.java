@@ -154,6 +154,25 @@ public class BillingTest {
     }
 
     @Test
+    public void subsOrderReplayedOnConnectSeesSubsSupport() throws Exception {
+        new PlayStoreBillingService(activity.getApplication()) { // a store slow to answer
+            @Override
+            public int isBillingSupported(int apiVersion, String packageName, String type) {
+                try { Thread.sleep(300); } catch (InterruptedException e) { }
+                return super.isBillingSupported(apiVersion, packageName, type);
+            }
+        }.addProduct("vip", "subs", "$4.99");
+        GooglePay.initPaySDK(activity);
+        GooglePay.setPayListener(listener);
+        GooglePay.payForProduct("{\"productId\":\"vip\"}", true, "shop", "USD", 4.99f, 4.99f);
+        for (int i = 0; i < 100 && shadowOf(activity).getLastIntentSenderRequest() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(14386, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+    }
+
+    @Test
     public void consumingMarksPaidUploadsAndConsumes() throws Exception {
         connect();
         String purchase = store.own("gems", "p");

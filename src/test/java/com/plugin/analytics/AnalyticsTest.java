@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -111,8 +112,18 @@ public class AnalyticsTest {
 
         controller.resume().pause().stop();
         assertTrue(last("track", "sdk_close_session").has("sdk_session_time"));
-        controller.start();
+        controller.restart();
         last("track", "new_session");
+
+        // a relaunch in the same process: StartupTask sends its new_session, the callbacks none
+        controller.stop().destroy();
+        ShadowLog.reset();
+        ActivityController<Activity> relaunch = Robolectric.buildActivity(Activity.class).create();
+        AnalyticsControl.init(relaunch.get());
+        relaunch.start();
+        last("user_set", null);
+        Thread.sleep(300);
+        assertEquals(1, records("track", "new_session").size());
     }
 
     @Test
@@ -175,6 +186,10 @@ public class AnalyticsTest {
         assertEquals("rubik://level/9", AnalyticsControl.getDeepLinkUrl());
         assertEquals("rubik://level/9", new SharedPreferencesUtils(activity, "user").get("DeepLinkUrl", ""));
         assertEquals(1, heard.size());
+
+        AnalyticsControl.setDeepLinkUrl(""); // a new process: only the preferences are kept
+        AnalyticsControl.init(activity);
+        assertEquals("rubik://level/9", AnalyticsControl.getDeepLinkUrl());
     }
 
     @Test
@@ -216,10 +231,16 @@ public class AnalyticsTest {
         assertFalse(FirebaseHelper.getRemoteBoolean("missing"));
         assertEquals(0, FirebaseHelper.getRemoteLong("missing"));
 
-        String topic = "daily1_" + FirebaseHelper.getGMT();
-        FirebaseHelper.setPushStatus(true);
-        await(() -> ShadowLog.getLogsForTag("FirebaseMessaging").toString().contains("subscribed " + topic));
-        FirebaseHelper.setPushStatus(false);
-        await(() -> ShadowLog.getLogsForTag("FirebaseMessaging").toString().contains("unsubscribed " + topic));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+            FirebaseHelper.setPushStatus(true);
+            await(() -> ShadowLog.getLogsForTag("FirebaseMessaging").toString().contains("subscribed daily1_0"));
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"));
+            FirebaseHelper.setPushStatus(false);
+            await(() -> ShadowLog.getLogsForTag("FirebaseMessaging").toString().contains("unsubscribed daily1_8"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -62,13 +62,13 @@ public class FirebaseHelper {
     }
 
     /**
-     * Offset at epoch 0, not now, so daylight saving is ignored; ms to hours truncates, e.g. +5:30
+     * The zone's standard offset, so daylight saving is ignored; ms to hours truncates, e.g. +5:30
      * gives 19800 s, then 5. Returns 0 on error.
      */
     public static int getGMT() {
         int GMT = 0;
         try {
-            GMT = Calendar.getInstance().getTimeZone().getOffset(0);
+            GMT = Calendar.getInstance().getTimeZone().getRawOffset();
             GMT = GMT / 1000;
         } catch (Exception e) {
         }
