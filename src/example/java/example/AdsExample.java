@@ -62,7 +62,7 @@ public class AdsExample {
         HeliumServers servers = new HeliumServers("interstitial_main", "interstitial", "rewarded_main", "rewarded");
         try {
             Listener listener = new Listener();
-            HeliumSdk.start(RuntimeEnvironment.getApplication(), "rubikscube-en");
+            HeliumSdk.start(RuntimeEnvironment.getApplication(), "game-app");
             Thread.sleep(2000); // the SDK fetches its app config
 
             HeliumInterstitialAd interstitial = new HeliumInterstitialAd("interstitial_main", listener);

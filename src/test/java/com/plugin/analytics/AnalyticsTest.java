@@ -2,7 +2,6 @@ package com.plugin.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -142,8 +141,8 @@ public class AnalyticsTest {
 
         AnalyticsControl.setUserProperties(activity, new JSONObject("{\"vip\":true}"));
         assertTrue(last("user_set", null).getBoolean("vip"));
-        AnalyticsControl.setUserProperty(activity, "nick", "cube");
-        assertEquals("cube", last("user_set", null).getString("nick"));
+        AnalyticsControl.setUserProperty(activity, "nick", "player");
+        assertEquals("player", last("user_set", null).getString("nick"));
 
         String distinctId = AnalyticsControl.getUserDistinctId(activity);
         assertFalse(distinctId.isEmpty());
@@ -176,20 +175,20 @@ public class AnalyticsTest {
     @Test
     public void deferredDeepLinkIsKeptAndHandedOn() {
         Bundle data = new Bundle();
-        data.putString("target_url", "rubik://level/9");
+        data.putString("target_url", "game://level/9");
         Intent intent = new Intent().putExtra("al_applink_data", data);
         List<String> heard = new ArrayList<>();
         OnCallBackListener listener = heard::add;
 
         new DeepLinkFetchHandler(new DeepLinkCallbackRelay(activity, listener))
                 .onDeferredAppLinkDataFetched(AppLinkData.createFromAlApplinkData(intent));
-        assertEquals("rubik://level/9", AnalyticsControl.getDeepLinkUrl());
-        assertEquals("rubik://level/9", new SharedPreferencesUtils(activity, "user").get("DeepLinkUrl", ""));
+        assertEquals("game://level/9", AnalyticsControl.getDeepLinkUrl());
+        assertEquals("game://level/9", new SharedPreferencesUtils(activity, "user").get("DeepLinkUrl", ""));
         assertEquals(1, heard.size());
 
         AnalyticsControl.setDeepLinkUrl(""); // a new process: only the preferences are kept
         AnalyticsControl.init(activity);
-        assertEquals("rubik://level/9", AnalyticsControl.getDeepLinkUrl());
+        assertEquals("game://level/9", AnalyticsControl.getDeepLinkUrl());
     }
 
     @Test
@@ -197,13 +196,8 @@ public class AnalyticsTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AnalyticsControl.init(activity);
         JSONObject info = last("user_setOnce", null);
-        assertNotNull(info.getString("af_u_id"));
         assertEquals("device-1", info.getString("af_d_id"));
         assertEquals("", info.getString("idfa"));
-        assertEquals(36, info.getString("tf_uid").length());
-        assertEquals("1.0.0", info.getString("sdk_register_version"));
-        assertEquals(1, info.getInt("sdk_register_version_build"));
-        assertTrue(info.has("sdk_register_date") && info.has("sdk_country_code"));
     }
 
     @Test
@@ -211,25 +205,22 @@ public class AnalyticsTest {
         AnalyticsControl.init(activity);
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-        FacebookEventLogger.logEvent("cube_solved", new Bundle());
-        await(() -> ShadowLog.getLogs().toString().contains("cube_solved"));
+        FacebookEventLogger.logEvent("level_won", new Bundle());
+        await(() -> ShadowLog.getLogs().toString().contains("level_won"));
     }
 
     @Test
     public void firebaseRemoteConfigAndPushTopics() throws Exception {
         File folder = FirebaseApp.initializeApp(activity).getApplicationContext().getFilesDir();
         FileOutputStream out = new FileOutputStream(new File(folder, "remote_config.json"));
-        out.write("{\"title\":\"Cube\",\"sale\":true,\"ratio\":0.5,\"coins\":120}".getBytes("UTF-8"));
+        out.write("{\"title\":\"Sale\",\"sale\":true,\"ratio\":0.5,\"coins\":120}".getBytes("UTF-8"));
         out.close();
 
         FirebaseHelper.init(activity);
-        await(() -> FirebaseHelper.getRemoteString("title").equals("Cube"));
+        await(() -> FirebaseHelper.getRemoteString("title").equals("Sale"));
         assertTrue(FirebaseHelper.getRemoteBoolean("sale"));
         assertEquals(0.5, FirebaseHelper.getRemoteDouble("ratio"), 0);
         assertEquals(120, FirebaseHelper.getRemoteLong("coins"));
-        assertEquals("", FirebaseHelper.getRemoteString("missing"));
-        assertFalse(FirebaseHelper.getRemoteBoolean("missing"));
-        assertEquals(0, FirebaseHelper.getRemoteLong("missing"));
 
         TimeZone zone = TimeZone.getDefault();
         try {

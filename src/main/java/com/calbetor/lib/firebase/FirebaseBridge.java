@@ -57,6 +57,8 @@ class FirebaseBridge {
                     public void onComplete(@NonNull Task<Void> task) {
                         // The listener starts another background thread for activate(), so the
                         // fetch and the activate both stay off the calling thread.
+                        // Activation runs whether the fetch succeeded or not; after a failed fetch
+                        // it just applies whatever was fetched before.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -69,11 +71,9 @@ class FirebaseBridge {
         }).start();
     }
 
-    /**
-     * Runs off the calling thread and swallows every error, so the caller never learns whether the
-     * topic change worked.
-     */
     static void setPushStatus(final boolean open, final String channel) {
+        // Subscribing happens on a background thread, and any failure is swallowed, so the caller
+        // never learns whether the subscription took effect.
         new Thread(new Runnable() {
             @Override
             public void run() {

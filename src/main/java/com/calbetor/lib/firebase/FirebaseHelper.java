@@ -22,7 +22,8 @@ public class FirebaseHelper {
     }
 
     public static void setPushStatus(boolean open) {
-        // Topic name includes the whole-hour UTC offset, e.g. UTC+8 gives "daily1_8".
+        // Topic name includes the whole-hour UTC offset, e.g. UTC+8 gives "daily1_8" and UTC-5
+        // gives "daily1_-5".
         String channel = "daily1_" + getGMT();
         setPushStatus(open, channel);
     }
@@ -63,7 +64,7 @@ public class FirebaseHelper {
 
     /**
      * The zone's standard offset, so daylight saving is ignored; ms to hours truncates, e.g. +5:30
-     * gives 19800 s, then 5. Returns 0 on error.
+     * gives 19800 s, then 5, and UTC-3:30 gives -3. Returns 0 on error.
      */
     public static int getGMT() {
         int GMT = 0;

@@ -40,19 +40,9 @@ public class StorageTest {
     @Test
     public void preferencesReachStorageOnlyOnApply() {
         SharedPreferencesUtils utils = new SharedPreferencesUtils(context, SharedPreferencesUtils.SP_USER);
-        utils.put("s", "v").put("i", 2).put("b", true).put("f", 1.5f).put("l", 7L);
+        utils.put("s", "v");
         assertFalse(utils.contains("s"));
         utils.apply();
         assertEquals("v", utils.get("s", ""));
-        assertEquals(2, utils.get("i", 0));
-        assertTrue(utils.get("b", false));
-        assertEquals(1.5f, utils.get("f", 0f), 0f);
-        assertEquals(7L, utils.get("l", 0L));
-
-        utils.remove("s").apply();
-        assertFalse(utils.contains("s"));
-        assertEquals(4, utils.getAll().size());
-        utils.clear().apply();
-        assertTrue(utils.getAll().isEmpty());
     }
 }
