@@ -3,13 +3,12 @@ package com.plugin.analytics;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.calbetor.lib.base.SharedPreferencesUtils;
+import com.calbetor.lib.base.Tools;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
@@ -44,7 +43,7 @@ public class AnalyticsControl {
      * 安装来源、延迟深度链接、设备信息和 Facebook 事件
      */
     public static void init(final Activity activity) {
-        Bundle metaData = getMetaData(activity);
+        Bundle metaData = Tools.getMetaDataBundle(activity);
         ThinkingAnalytics.init(activity, metaData.getString("ta.app_id"), metaData.getString("ta.server_url"),
                 metaData.getBoolean("ta.debug", false));
         started = true;
@@ -163,17 +162,5 @@ public class AnalyticsControl {
 
     public static void markNotFirstLaunch() {
         firstLaunch = false;
-    }
-
-    private static Bundle getMetaData(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                return info.metaData;
-            }
-        } catch (Exception e) {
-        }
-        return new Bundle();
     }
 }

@@ -90,6 +90,15 @@ public class BillingTest {
         }
     }
 
+    /** waits (running the main looper) for the purchase screen, started for the pay request code */
+    private void assertPurchaseScreenOpens() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(activity).getLastIntentSenderRequest() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(14386, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+    }
+
     /** a buy through the purchase screen, whose result comes back to the activity */
     private String buy(String sku) throws Exception {
         GooglePay.payForProduct("{\"productId\":\"" + sku + "\"}", false, "shop", "USD", 0.99f, 0.99f);
@@ -113,11 +122,7 @@ public class BillingTest {
         assertTrue(restored, restored.startsWith("success " + unconsumed.substring(0, unconsumed.length() - 1)));
         assertFalse(store.owns(new JSONObject(paid).getString("purchaseToken")));
         assertTrue(store.owns(new JSONObject(unconsumed).getString("purchaseToken")));
-        for (int i = 0; i < 100 && shadowOf(activity).getLastIntentSenderRequest() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(14386, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        assertPurchaseScreenOpens();
         assertTrue(GooglePay.supportSubs());
     }
 
@@ -165,11 +170,7 @@ public class BillingTest {
         GooglePay.initPaySDK(activity);
         GooglePay.setPayListener(listener);
         GooglePay.payForProduct("{\"productId\":\"vip\"}", true, "shop", "USD", 4.99f, 4.99f);
-        for (int i = 0; i < 100 && shadowOf(activity).getLastIntentSenderRequest() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(14386, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        assertPurchaseScreenOpens();
     }
 
     @Test

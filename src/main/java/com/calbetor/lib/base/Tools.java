@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
@@ -131,13 +132,7 @@ public class Tools {
      * 读取 manifest 中 boolean 类型的 meta-data，不存在时为 false
      */
     public static boolean getMetaData(Context context, String name) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData != null && info.metaData.getBoolean(name, false);
-        } catch (Exception e) {
-            return false;
-        }
+        return getMetaDataBundle(context).getBoolean(name, false);
     }
 
     public static WindowSize getWindowSize(Activity activity) {
@@ -167,13 +162,7 @@ public class Tools {
      * 插件版本，manifest 中的 meta-data plugin.version
      */
     public static String getPluginVersion(Activity activity) {
-        try {
-            ApplicationInfo info = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "" : info.metaData.getString("plugin.version", "");
-        } catch (Exception e) {
-            return "";
-        }
+        return getMetaDataBundle(activity).getString("plugin.version", "");
     }
 
     /**
@@ -203,6 +192,21 @@ public class Tools {
         TimeZone zone = TimeZone.getDefault();
         long day = 24 * 60 * 60 * 1000L;
         return (int) (Math.floorDiv(to + zone.getOffset(to), day) - Math.floorDiv(from + zone.getOffset(from), day));
+    }
+
+    /**
+     * manifest 中的全部 meta-data，读取不到时为空
+     */
+    public static Bundle getMetaDataBundle(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                return info.metaData;
+            }
+        } catch (Exception e) {
+        }
+        return new Bundle();
     }
 
     private static PackageInfo getPackageInfo(Context context) {
