@@ -49,9 +49,10 @@ public class FileHelper {
                 file.createNewFile();
             }
             FileInputStream in = new FileInputStream(file);
-            // Sizes the buffer from available() and reads once. The stream is never closed.
+            // Sizes the buffer from available() and reads once.
             byte[] bytes = new byte[in.available()];
             in.read(bytes);
+            in.close();
             // Decodes with the platform default charset, while writeFile encodes as UTF-8.
             result = new String(bytes);
             if(!TextUtils.isEmpty(result)){
@@ -72,8 +73,11 @@ public class FileHelper {
         try {
             content = NetWorkHelper.log(content);
             FileOutputStream out = new FileOutputStream(fileName);
-            out.write(content.getBytes("utf-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("utf-8"));
+            } finally {
+                out.close();
+            }
             result = true;
         } catch (Exception e) {
 
@@ -96,8 +100,11 @@ public class FileHelper {
             simpleDateFormat.format(date);
 
             FileOutputStream out = new FileOutputStream(filePath, false);
-            out.write(content.getBytes("utf-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("utf-8"));
+            } finally {
+                out.close();
+            }
             result = true;
         } catch (Exception e) {
 

@@ -169,6 +169,7 @@ public class NetWorkHelper {
                                 listener.onRequestSuccess(data);
                             }
                         } else {
+                            response.close();
                             if (null != listener) {
                                 listener.onRequestFailed(response.code(), response.message());
                             }
@@ -222,6 +223,7 @@ public class NetWorkHelper {
                         listener.onRequestSuccess(data);
                     }
                 } else {
+                    response.close();
                     if (null != listener) {
                         // Reports response.toString(), not message() as the other methods do.
                         listener.onRequestFailed(response.code(), response.toString());
@@ -274,6 +276,7 @@ public class NetWorkHelper {
                         listener.onRequestSuccess(data);
                     }
                 } else {
+                    response.close();
                     if (null != listener) {
                         listener.onRequestFailed(response.code(), response.message());
                     }

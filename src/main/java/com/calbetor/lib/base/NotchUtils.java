@@ -260,9 +260,9 @@ public class NotchUtils {
 
                     size.setRight(Tools.getStatusBarHeight(activity));
                     size.setNotchStatus(0);
-                } else if (Tools.getRotaionMessage(activity) == 1 && realHeight != height) { // 刘海在左侧且发生挤压
+                } else if (Tools.getRotaionMessage(activity) == 1 && realWidth != width) { // 刘海在左侧且发生挤压
                     size.setLeft(realWidth - width);
-                } else if (Tools.getRotaionMessage(activity) == 3 && realHeight != height) { // 刘海在右侧且发生挤压
+                } else if (Tools.getRotaionMessage(activity) == 3 && realWidth != width) { // 刘海在右侧且发生挤压
                     size.setRight(realWidth - width);
                 }
             }

@@ -3,10 +3,16 @@ package com.calbetor.lib.base;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.view.WindowManager;
+
+import java.io.File;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -38,8 +45,23 @@ public class DeviceTest {
     }
 
     @Test
-    public void cleanProcessIsNotHooked() {
+    public void hookLibrariesMappedIntoTheProcessAreFound() throws Exception {
+        ShadowProcess.setPid(Integer.parseInt(new File("/proc/self").getCanonicalFile().getName()));
         assertFalse(HookInspect.isHooked(activity));
+        for (String name : new String[]{"com.saurik.substrate/lib/libsubstrate.so", "framework/XposedBridge.jar"}) {
+            File library = new File(activity.getFilesDir(), name);
+            library.getParentFile().mkdirs();
+            Files.write(library.toPath(), new byte[]{1});
+            MappedByteBuffer mapped;
+            try (FileChannel channel = FileChannel.open(library.toPath())) {
+                mapped = channel.map(FileChannel.MapMode.READ_ONLY, 0, 1);
+            }
+            assertTrue(name, HookInspect.isHooked(activity));
+            // once deleted, its maps line ends with " (deleted)" and is no longer read as a library
+            assertTrue(library.delete());
+            assertFalse(HookInspect.isHooked(activity));
+            assertEquals(1, mapped.get(0));
+        }
     }
 
     @Test
