@@ -60,6 +60,7 @@ public class DeviceTest {
             // once deleted, its maps line ends with " (deleted)" and is no longer read as a library
             assertTrue(library.delete());
             assertFalse(HookInspect.isHooked(activity));
+            // the mapping is read last so that it stays reachable, and mapped, until here
             assertEquals(1, mapped.get(0));
         }
     }
