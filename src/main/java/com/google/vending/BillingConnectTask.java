@@ -2,7 +2,7 @@ package com.google.vending;
 
 import android.os.IBinder;
 
-import com.android.vending.billing.IInAppBillingService$Stub;
+import com.android.vending.billing.IInAppBillingService;
 import com.framework.pay.GooglePay;
 
 final class BillingConnectTask implements Runnable{
@@ -17,7 +17,7 @@ final class BillingConnectTask implements Runnable{
     @Override
     public final void run() {
         // Subs support starts false and becomes true only after the "subs" check returns 0.
-        GooglePay.setBillingService(connection.pay, IInAppBillingService$Stub.asInterface(binder));
+        GooglePay.setBillingService(connection.pay, IInAppBillingService.Stub.asInterface(binder));
         GooglePay.setSubsSupported(connection.pay, false);
         try {
             // Any nonzero answer for "inapp" leaves the service unset and unbound, with no result

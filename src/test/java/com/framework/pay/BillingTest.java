@@ -14,7 +14,6 @@ import android.os.Parcel;
 
 import com.android.vending.PlayStoreBillingService;
 import com.android.vending.billing.IInAppBillingService;
-import com.android.vending.billing.IInAppBillingService$Stub;
 import com.calbetor.lib.base.FileHelper;
 import com.calbetor.lib.base.SharedPreferencesUtils;
 import com.google.analytics.ThinkingAnalytics;
@@ -242,7 +241,7 @@ public class BillingTest {
                 return store.transact(code, data, reply, flags);
             }
         };
-        IInAppBillingService service = IInAppBillingService$Stub.asInterface(remote);
+        IInAppBillingService service = IInAppBillingService.Stub.asInterface(remote);
         assertFalse(service instanceof PlayStoreBillingService);
         assertEquals(0, service.isBillingSupported(3, "p", "subs"));
         Bundle skus = new Bundle();

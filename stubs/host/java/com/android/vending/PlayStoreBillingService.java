@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Store's in-app billing service, a host app outside this project. It extends
- * the project's IInAppBillingService$Stub and answers from what it was given and what was bought:
+ * the project's IInAppBillingService.Stub and answers from what it was given and what was bought:
  * the catalogue (addProduct), the purchases owned (own, or a paid buy) and those consumed. It answers
  * unpaid: a buy ends cancelled unless a test's own call sets it to pay (setPaying). Each call is logged.
  */
@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.android.vending.billing.IInAppBillingService$Stub;
+import com.android.vending.billing.IInAppBillingService;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayStoreBillingService extends IInAppBillingService$Stub {
+public class PlayStoreBillingService extends IInAppBillingService.Stub {
     public static final Intent BIND = new Intent("com.android.vending.billing.InAppBillingService.BIND")
             .setPackage("com.android.vending");
 
