@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class SavesRestoring {
 
-    public static void DoSmth(Activity activity) {
+    public static void restore(Activity activity) {
         SharedPreferencesUtils preferences = new SharedPreferencesUtils(activity, SharedPreferencesUtils.SP_BASE_DATA);
         if (preferences.get("saves_restored", false)) {
             return;

@@ -208,7 +208,7 @@ public class GooglePay {
         orderJson.put("itemPrice", price);
         orderJson.put("itemRevenue", priceUsd);
         orderJson.put("currency", currencyCode);
-        String developerId = orderJson.toString();
+        String developerPayload = orderJson.toString();
 
         SharedPreferencesUtils preferences = new SharedPreferencesUtils(obtainInstance().mContext, "user");
         int count = preferences.get("sdk_purchase_count", 0);
@@ -226,7 +226,7 @@ public class GooglePay {
 
         GooglePay pay = obtainInstance();
         sendPayEvent("step", "2");
-        ((Activity) pay.mContext).runOnUiThread(new PurchaseStarter(pay, productId, developerId));
+        ((Activity) pay.mContext).runOnUiThread(new PurchaseStarter(pay, productId, developerPayload));
     }
 
     public static boolean inspect(String orderJson) {
@@ -353,9 +353,9 @@ public class GooglePay {
             }
             Iterator iterator = splitList.iterator();
             while (iterator.hasNext()) {
-                ArrayList spl = (ArrayList) iterator.next();
+                ArrayList chunk = (ArrayList) iterator.next();
                 Bundle skusBundle = new Bundle();
-                skusBundle.putStringArrayList("ITEM_ID_LIST", spl);
+                skusBundle.putStringArrayList("ITEM_ID_LIST", chunk);
                 try {
                     Bundle skuDetails = obtainInstance().billingService.getSkuDetails(3, obtainInstance().mContext.getPackageName(),
                             itemType, skusBundle);
@@ -429,13 +429,13 @@ public class GooglePay {
         return result;
     }
 
-    public static void startPurchase(GooglePay instance, String productId, String developerId) {
+    public static void startPurchase(GooglePay instance, String productId, String developerPayload) {
         try {
             String purchaseType = instance.currentOrder.isSubs ? "subs" : "inapp";
             instance.currentOrder.sku = null;
             Bundle buyIntentBundle = instance.billingService.getBuyIntent(3,
                     instance.mContext.getPackageName(), productId,
-                    purchaseType, developerId);
+                    purchaseType, developerPayload);
             int response = buyIntentBundle.getInt("RESPONSE_CODE");
 
             sendPayEvent("step", "5");

@@ -34,16 +34,16 @@ public final class OrderCache {
             for (int i = 0; i < length; i++) {
                 // a broken entry is skipped, the rest still load
                 try {
-                    PurchaseOrder tempPurchaseOrder = new PurchaseOrder();
+                    PurchaseOrder order = new PurchaseOrder();
                     JSONObject orderJson = arr.getJSONObject(i);
-                    tempPurchaseOrder.fromJson(orderJson).setStatus(orderJson.getInt("status"));
+                    order.fromJson(orderJson).setStatus(orderJson.getInt("status"));
                     if (orderJson.has("uploaded")) {
-                        tempPurchaseOrder.setUploaded(orderJson.getBoolean("uploaded"));
-                    } else if (tempPurchaseOrder.status == 2) {
-                        tempPurchaseOrder.setStatus(1).setUploaded(true);
+                        order.setUploaded(orderJson.getBoolean("uploaded"));
+                    } else if (order.status == 2) {
+                        order.setStatus(1).setUploaded(true);
                     }
                     // Two orders with the same purchaseTime keep only the last one.
-                    orders.put(tempPurchaseOrder.purchaseTime, tempPurchaseOrder);
+                    orders.put(order.purchaseTime, order);
                 } catch (Exception e) {
                 }
             }
@@ -58,17 +58,17 @@ public final class OrderCache {
 
     public static void uploadUnuploaded(Context context) {
         synchronized (OrderCache.class) {
-            ArrayList v = new ArrayList();
+            ArrayList orderList = new ArrayList();
             // Runs under the class lock, so the order table is not changed while it is scanned.
             for (PurchaseOrder o : (Collection<PurchaseOrder>) orders.values()) {
                 if (!o.uploaded) {
-                    v.add(o);
+                    orderList.add(o);
                 }
             }
-            if (v.size() > 0) {
+            if (orderList.size() > 0) {
                 // All pending orders go in one request; they are marked only once the request
                 // succeeds.
-                uploadOrders(context, v);
+                uploadOrders(context, orderList);
             }
         }
 
@@ -113,10 +113,10 @@ public final class OrderCache {
     public synchronized static void addOrder(String json) {
         try {
             JSONObject orderObj = new JSONObject(json);
-            PurchaseOrder tempPurchaseOrder = new PurchaseOrder();
+            PurchaseOrder order = new PurchaseOrder();
             // A new order starts with status 0 and not uploaded, then is saved to disk at once.
-            tempPurchaseOrder.fromJson(orderObj).setStatus(0).setUploaded(false);
-            orders.put(tempPurchaseOrder.purchaseTime, tempPurchaseOrder);
+            order.fromJson(orderObj).setStatus(0).setUploaded(false);
+            orders.put(order.purchaseTime, order);
             saveOrders();
         } catch (Exception e) {
         }
@@ -140,28 +140,28 @@ public final class OrderCache {
     }
 
     public synchronized static void markPaid(Context context, String purchaseTime) {
-        PurchaseOrder tempPurchaseOrder = (PurchaseOrder) orders.get(purchaseTime);
-        if (tempPurchaseOrder != null) {
+        PurchaseOrder order = (PurchaseOrder) orders.get(purchaseTime);
+        if (order != null) {
             try {
                 // Status 1 means paid; it is saved before the upload so a failed upload still
                 // keeps it.
-                tempPurchaseOrder.setStatus(1);
+                order.setStatus(1);
             } catch (Exception e) {
             }
             saveOrders();
-            ArrayList v = new ArrayList(1);
-            v.add(tempPurchaseOrder);
-            uploadOrders(context, v);
+            ArrayList orderList = new ArrayList(1);
+            orderList.add(order);
+            uploadOrders(context, orderList);
         }
     }
 
     public synchronized static boolean isPurchased(String json) {
         try {
             String purchaseTime = new JSONObject(json).getString("purchaseTime");
-            PurchaseOrder tempPurchaseOrder = (PurchaseOrder) orders.get(purchaseTime);
-            if (tempPurchaseOrder != null) {
+            PurchaseOrder order = (PurchaseOrder) orders.get(purchaseTime);
+            if (order != null) {
                 // A known order counts as purchased only with status 1.
-                return tempPurchaseOrder.status == 1;
+                return order.status == 1;
             }
             // An unknown order is recorded and reported as not purchased; bad JSON also gives
             // false.

@@ -29,13 +29,13 @@ public final class PurchaseStarter implements Runnable{
             return;
         }
         // A missing connectivity service is reported the same way as having no active network.
-        ConnectivityManager cllectedMgr = (ConnectivityManager) GooglePay.getContext(pay).getSystemService("connectivity");
-        if (cllectedMgr == null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) GooglePay.getContext(pay).getSystemService("connectivity");
+        if (connectivityManager == null) {
             GooglePay.dispatchResult(pay, GooglePay.getErrorCode(), "no network");
             return;
         }
-        NetworkInfo cllectedNI = cllectedMgr.getActiveNetworkInfo();
-        if (cllectedNI == null || !cllectedNI.isAvailable()) {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isAvailable()) {
             GooglePay.dispatchResult(pay, GooglePay.getErrorCode(), "no network");
         } else {
             // The step events "3" and "4" mark how far the flow got before startPurchase.

@@ -27,7 +27,7 @@ public class UnityPlayerActivity extends Activity implements OnPayListener {
 	protected void onCreate(Bundle bundle) {
 		// These calls come before super.onCreate, so they run before the activity restores any
 		// saved state.
-		SavesRestoring.DoSmth(this);
+		SavesRestoring.restore(this);
 		// A window feature must be requested before any content is set, and setContentView follows
 		// below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
