@@ -341,15 +341,11 @@ public class GooglePay {
             int times = skuList.size() / 20;
             int remain = skuList.size() % 20;
             for (int i = 0; i < times; i++) {
-                ArrayList item;
-                item = new ArrayList(skuList.subList(20 * i, (20 * i) + 20));
-                splitList.add(item);
+                splitList.add(new ArrayList(skuList.subList(20 * i, (20 * i) + 20)));
             }
             if (remain != 0) {
-                ArrayList item;
-                item = new ArrayList(skuList.subList(20 * times, (20 * times)
-                        + remain));
-                splitList.add(item);
+                splitList.add(new ArrayList(skuList.subList(20 * times, (20 * times)
+                        + remain)));
             }
             Iterator iterator = splitList.iterator();
             while (iterator.hasNext()) {
@@ -444,8 +440,7 @@ public class GooglePay {
                 PendingIntent intent = buyIntentBundle.getParcelable("BUY_INTENT");
                 ((Activity) instance.mContext).startIntentSenderForResult(
                         intent.getIntentSender(), 14386,
-                        new Intent(), (Integer.valueOf(0)), (Integer
-                                .valueOf(0)), (Integer.valueOf(0)));
+                        new Intent(), 0, 0, 0);
 
                 sendPayEvent("step", "6");
             } else {
@@ -502,9 +497,9 @@ public class GooglePay {
             }
         }
 
-        Iterator iterator = OrderCache.orders.values().iterator();
+        Iterator<PurchaseOrder> iterator = OrderCache.orders.values().iterator();
         while (iterator.hasNext()) {
-            PurchaseOrder order = (PurchaseOrder) iterator.next();
+            PurchaseOrder order = iterator.next();
             if (order.status == 0) {
                 instance.notifyResult(restoreSuccessCode, order.json.toString());
             }

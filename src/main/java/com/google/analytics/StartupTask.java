@@ -1,7 +1,6 @@
 package com.google.analytics;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.calbetor.lib.base.SharedPreferencesUtils;
@@ -32,7 +31,7 @@ final class StartupTask implements Runnable {
         } catch (Exception e) {
         }
         // Reads activityRef, which throws if onDestroy ran before this thread started.
-        ThinkingAnalytics.pluginVersion = Tools.getPluginVersion((Activity) ThinkingAnalytics.activityRef.get());
+        ThinkingAnalytics.pluginVersion = Tools.getPluginVersion(ThinkingAnalytics.activityRef.get());
         String languageCode = Locale.getDefault().getLanguage();
         String countryCode = Locale.getDefault().getCountry();
         // Only Chinese keeps the region, e.g. zh and TW give "zh_TW", while en and US give "en".
@@ -43,7 +42,7 @@ final class StartupTask implements Runnable {
             ThinkingAnalytics.sendEvent("new_device", null);
             analysisPrefs.put("new_device", false).apply();
         }
-        SharedPreferencesUtils appDataPrefs = new SharedPreferencesUtils((Context) ThinkingAnalytics.activityRef.get(), "app_data");
+        SharedPreferencesUtils appDataPrefs = new SharedPreferencesUtils(ThinkingAnalytics.activityRef.get(), "app_data");
         long installTime = appDataPrefs.get("installTime", 0L);
         // 0 means never recorded, so this first run becomes the install time.
         if (0L == installTime) {

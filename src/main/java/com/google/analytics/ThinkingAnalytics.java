@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class ThinkingAnalytics {
     private static String appToken;
     //activity的弱引用
-    static WeakReference activityRef = null;
+    static WeakReference<Activity> activityRef = null;
     //游戏当前语言
     static String language = "";
     //游戏包名
@@ -40,7 +40,7 @@ public final class ThinkingAnalytics {
     public static void userSetOnce(JSONObject properties) {
         try {
             // A null activityRef throws here and is swallowed, so the property update is lost.
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appToken);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appToken);
             if (sdk != null) {
                 sdk.user_setOnce(properties);
             }
@@ -50,7 +50,7 @@ public final class ThinkingAnalytics {
 
     public static void userAdd(JSONObject properties) {
         try {
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appToken);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appToken);
             if (sdk != null) {
                 sdk.user_add(properties);
             }
@@ -60,7 +60,7 @@ public final class ThinkingAnalytics {
 
     public static void userSet(JSONObject properties) {
         try {
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appToken);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appToken);
             if (sdk != null) {
                 sdk.user_set(properties);
             }
@@ -93,7 +93,7 @@ public final class ThinkingAnalytics {
             ThinkingAnalyticsSDK.sharedInstance(activity, appId, serverUrl);
         }
         //保存activity
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
         // Advertising id lookup blocks, so startup work runs off the main thread.
         new Thread(new StartupTask(activity)).start();
     }
@@ -148,7 +148,7 @@ public final class ThinkingAnalytics {
         } catch (Exception e) {
             jsonObject = new JSONObject();
         }
-        SharedPreferencesUtils utils = new SharedPreferencesUtils((Context) activityRef.get(), "w");
+        SharedPreferencesUtils utils = new SharedPreferencesUtils(activityRef.get(), "w");
         try {
             //语言
             jsonObject.put("lan", language);
@@ -167,7 +167,7 @@ public final class ThinkingAnalytics {
         }
 
         try {
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appToken);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appToken);
             if (null != sdk) {
                 //发送事件
                 sdk.track(eventName, jsonObject);

@@ -11,7 +11,6 @@ import com.calbetor.lib.base.NetWorkHelper;
 import com.calbetor.lib.base.Tools;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -19,14 +18,13 @@ import org.json.JSONObject;
 
 public final class OrderCache {
     private static String filesDir = "";
-    public static Hashtable orders = new Hashtable();
+    public static Hashtable<String, PurchaseOrder> orders = new Hashtable<>();
     private static String jsonCache = "{}";
 
     public static void init(Context context) {
-        String json;
         filesDir = context.getFilesDir().getPath();
         // Orders live in l.dat as a JSON array; unreadable content leaves the table empty.
-        json = FileHelper.readFile(filesDir + "/l.dat");
+        String json = FileHelper.readFile(filesDir + "/l.dat");
         orders.clear();
         try {
             JSONArray arr = new JSONArray(json);
@@ -60,7 +58,7 @@ public final class OrderCache {
         synchronized (OrderCache.class) {
             ArrayList orderList = new ArrayList();
             // Runs under the class lock, so the order table is not changed while it is scanned.
-            for (PurchaseOrder o : (Collection<PurchaseOrder>) orders.values()) {
+            for (PurchaseOrder o : orders.values()) {
                 if (!o.uploaded) {
                     orderList.add(o);
                 }
@@ -140,7 +138,7 @@ public final class OrderCache {
     }
 
     public synchronized static void markPaid(Context context, String purchaseTime) {
-        PurchaseOrder order = (PurchaseOrder) orders.get(purchaseTime);
+        PurchaseOrder order = orders.get(purchaseTime);
         if (order != null) {
             try {
                 // Status 1 means paid; it is saved before the upload so a failed upload still
@@ -158,7 +156,7 @@ public final class OrderCache {
     public synchronized static boolean isPurchased(String json) {
         try {
             String purchaseTime = new JSONObject(json).getString("purchaseTime");
-            PurchaseOrder order = (PurchaseOrder) orders.get(purchaseTime);
+            PurchaseOrder order = orders.get(purchaseTime);
             if (order != null) {
                 // A known order counts as purchased only with status 1.
                 return order.status == 1;
@@ -190,7 +188,7 @@ public final class OrderCache {
         try {
             JSONArray ja = new JSONArray();
             // The whole file is rewritten from the table each time; write errors are ignored.
-            for (PurchaseOrder order : (Collection<PurchaseOrder>) orders.values()) {
+            for (PurchaseOrder order : orders.values()) {
                 ja.put(order.json);
             }
             FileHelper.writeFile(filesDir + "/l.dat", ja.toString());

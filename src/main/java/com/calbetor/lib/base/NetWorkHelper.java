@@ -287,7 +287,6 @@ public class NetWorkHelper {
 
 
     private static boolean hasSetProxy(Context context) {
-        boolean hasSetPrxoy = false;
         String host;
         int port;
         // Reads the proxy from JVM system properties on API 14 and later. A missing port becomes
@@ -300,8 +299,7 @@ public class NetWorkHelper {
             host = android.net.Proxy.getHost(context);
             port = android.net.Proxy.getPort(context);
         }
-        hasSetPrxoy = !TextUtils.isEmpty(host) && port != -1;
-        return hasSetPrxoy;
+        return !TextUtils.isEmpty(host) && port != -1;
     }
 
     /**

@@ -40,9 +40,8 @@ public class RequestPermission {
         Iterator<String> it = permissions.iterator();//集合中就剩下使用此功能未申请的权限
         while (it.hasNext()) {
             String permission = it.next();
-            boolean b = ContextCompat.checkSelfPermission(activity, permission) ==
-                    PackageManager.PERMISSION_GRANTED;//判断是否已授予此权限
-            if (b) {
+            if (ContextCompat.checkSelfPermission(activity, permission) ==
+                    PackageManager.PERMISSION_GRANTED) {//判断是否已授予此权限
                 it.remove(); //已授权则从集合中删除
             }
         }
