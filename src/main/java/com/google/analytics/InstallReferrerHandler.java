@@ -23,10 +23,9 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
     }
 
     @Override
-    public final void onInstallReferrerSetupFinished(int i) {
-        // 0 is InstallReferrerClient.InstallReferrerResponse.OK; on other codes the connection is
-        // left open.
-        if (i == 0) {
+    public final void onInstallReferrerSetupFinished(int responseCode) {
+        // On other codes the connection is left open.
+        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
             try {
                 String referrer = this.client.getInstallReferrer().getInstallReferrer();
                 this.utils.put("install_reference", referrer).apply();

@@ -1,5 +1,6 @@
 package com.google.vending;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -29,7 +30,7 @@ public final class PurchaseStarter implements Runnable{
             return;
         }
         // A missing connectivity service is reported the same way as having no active network.
-        ConnectivityManager connectivityManager = (ConnectivityManager) GooglePay.getContext(pay).getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) GooglePay.getContext(pay).getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             GooglePay.dispatchResult(pay, GooglePay.getErrorCode(), "no network");
             return;

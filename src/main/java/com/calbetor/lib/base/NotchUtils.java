@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
 import android.view.DisplayCutout;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -23,7 +24,7 @@ public class NotchUtils {
      * Only edits the LayoutParams object returned by getAttributes. It has no effect below API 28.
      */
     public static void useNotch(Activity activity ,boolean notchMore){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //刘海区域使用情况
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             if(notchMore)
@@ -251,18 +252,18 @@ public class NotchUtils {
                     size.setTop(realHeight - height);//获取刘海屏的高度
                 }
             } else {//横屏
-                // Rotation values 1 and 3 select the left or right side. Any other rotation leaves
-                // all margins at 0.
-                if (Tools.getRotaionMessage(activity) == 1 && realWidth == width) { // 刘海在左侧且宽度正常
+                // ROTATION_90 and ROTATION_270 select the left or right side. Any other rotation
+                // leaves all margins at 0.
+                if (Tools.getRotaionMessage(activity) == Surface.ROTATION_90 && realWidth == width) { // 刘海在左侧且宽度正常
                     size.setLeft(Tools.getStatusBarHeight(activity));
                     size.setNotchStatus(0);
-                } else if (Tools.getRotaionMessage(activity) == 3 && realWidth == width) { // 刘海在右侧且宽度正常
+                } else if (Tools.getRotaionMessage(activity) == Surface.ROTATION_270 && realWidth == width) { // 刘海在右侧且宽度正常
 
                     size.setRight(Tools.getStatusBarHeight(activity));
                     size.setNotchStatus(0);
-                } else if (Tools.getRotaionMessage(activity) == 1 && realWidth != width) { // 刘海在左侧且发生挤压
+                } else if (Tools.getRotaionMessage(activity) == Surface.ROTATION_90 && realWidth != width) { // 刘海在左侧且发生挤压
                     size.setLeft(realWidth - width);
-                } else if (Tools.getRotaionMessage(activity) == 3 && realWidth != width) { // 刘海在右侧且发生挤压
+                } else if (Tools.getRotaionMessage(activity) == Surface.ROTATION_270 && realWidth != width) { // 刘海在右侧且发生挤压
                     size.setRight(realWidth - width);
                 }
             }
