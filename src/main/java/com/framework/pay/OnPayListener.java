@@ -8,7 +8,7 @@ public interface OnPayListener {
 
     void onPayCancel();
 
-    void onPayFailed(String errorCode);
+    void onPayFailed(String message);
 
     void onRequestProducts(ArrayList skuList);
 
@@ -21,7 +21,7 @@ public interface OnPayListener {
     /**
      * 在线配置信息获取成功
      */
-    void onConfigData(String signature);
+    void onConfigData(String config);
 
     /**
      * 在线配置信息获取失败

@@ -142,25 +142,25 @@ public class UnityPlayerActivity extends Activity implements OnPayListener {
 	 * The pay and config callbacks are empty, so these events are received and dropped here.
 	 */
 	@Override
-	public void onRequestProducts(ArrayList arrayList) {}
+	public void onRequestProducts(ArrayList skuList) {}
 
 	@Override
-	public void onPaySuccess(String s) {}
+	public void onPaySuccess(String result) {}
 
 	@Override
-	public void onPayFailed(String s) {}
+	public void onPayFailed(String message) {}
 
 	@Override
 	public void onPayCancel() {}
 
 	@Override
-	public void onQuerySubsProducts(ArrayList arrayList) {}
+	public void onQuerySubsProducts(ArrayList skuList) {}
 
 	@Override
-	public void onConfigData(String data) {}
+	public void onConfigData(String config) {}
 
 	@Override
-	public void onConfigDataFailed(String s) {}
+	public void onConfigDataFailed(String reason) {}
 
 	@Override
 	public void onOrderUploaded() {}
