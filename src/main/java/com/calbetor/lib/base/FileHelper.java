@@ -50,9 +50,13 @@ public class FileHelper {
             }
             FileInputStream in = new FileInputStream(file);
             // Sizes the buffer from available() and reads once.
-            byte[] bytes = new byte[in.available()];
-            in.read(bytes);
-            in.close();
+            byte[] bytes;
+            try {
+                bytes = new byte[in.available()];
+                in.read(bytes);
+            } finally {
+                in.close();
+            }
             // Decodes with the platform default charset, while writeFile encodes as UTF-8.
             result = new String(bytes);
             if(!TextUtils.isEmpty(result)){
